@@ -361,7 +361,9 @@ public class JobApi extends BaseServiceApi {
                 // Parameters are validated before the certificate lookup below, so this check runs
                 // without a server call.
                 for (Parameter cardParameter : cardService.getParameters()) {
-                    cardParameter.getData().validate();
+                    if (!cardParameter.getData().validate()) {
+                        throw new CardServicesException("Card request service parameter is invalid: " + cardParameter.getData().getName());
+                    }
                 }
 
                 // Get the destination public key details to use for encrypting the service data

@@ -4,6 +4,7 @@ import com.dordefen.xcp.services.restapi.model.parameters.validators.DateParamet
 import com.dordefen.xcp.services.restapi.model.service.DataType;
 
 import java.time.LocalDateTime;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 
 public class DateParameter extends BaseParameter<LocalDateTime, DateParameterValidator> implements StringParameter
@@ -33,13 +34,13 @@ public class DateParameter extends BaseParameter<LocalDateTime, DateParameterVal
     public String valueAsString()
     {
         // A null value renders as "" rather than "null".
-        return (getValue() != null) ? getValue().format(dateFormatter) : "";
+        return (getValue() != null) ? getValue().atOffset(ZoneOffset.UTC).format(dateFormatter) : "";
     }
 
     @Override
     public String defaultValueAsString()
     {
         // Like valueAsString, a null default gives "".
-        return (getDefaultValue() != null) ? getDefaultValue().format(dateFormatter) : "";
+        return (getDefaultValue() != null) ? getDefaultValue().atOffset(ZoneOffset.UTC).format(dateFormatter) : "";
     }
 }

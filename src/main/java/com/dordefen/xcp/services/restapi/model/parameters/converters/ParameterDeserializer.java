@@ -16,6 +16,7 @@ import com.fasterxml.jackson.databind.deser.std.StdDeserializer;
 import java.io.IOException;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Builds the concrete BaseParameter subclass picked by the JSON "dataType" field and copies only
@@ -74,18 +75,19 @@ public class ParameterDeserializer extends StdDeserializer<BaseParameter> {
         case List:
             ListParameter listParam = new ListParameter();
             listParam.setName(node.get("name").asText());
-            listParam.setValue(node.get("value").asText());
-            listParam.setDefaultValue(node.get("defaultValue").asText());
             listParam.setRequired(node.get("required").asBoolean());
-            listParam.setOptions(new ArrayList<>());
             listParam.setValidatorList(new ArrayList<>());
-            // parse the options and add them to our List's options
+            // parse the options into our List's options first, since its value must be one of them
+            List<String> options = new ArrayList<>();
             JsonNode optionsListNode = node.get("options");
             if ((null != optionsListNode) && (true == optionsListNode.isArray())) {
                 for (JsonNode optionNode : optionsListNode) {
-                    listParam.getOptions().add(optionNode.asText());
+                    options.add(optionNode.asText());
                 }
             }
+            listParam.setOptions(options);
+            listParam.setValue(node.get("value").asText());
+            listParam.setDefaultValue(node.get("defaultValue").asText());
             parsedParameter = listParam;
             break;
         case Integer:

@@ -1,0 +1,5 @@
+package com.dordefen.xcp.services.restapi.model;
+
+public class ShippingAddress extends Address {
+
+}
