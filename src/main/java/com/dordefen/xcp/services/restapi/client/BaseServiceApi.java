@@ -109,6 +109,8 @@ public abstract class BaseServiceApi {
 
         // Deserialize the response entity using the specified response data type
         ResponseWrapper<T> responseEntity;
+        // Buffered so createException can read the body again when the wrapper status is a failure
+        response.bufferEntity();
         try {
             // A body that cannot be decoded raises CardServicesException rather than
             // CardServicesApiException. This lets callers tell a malformed body from an error the
@@ -162,6 +164,8 @@ public abstract class BaseServiceApi {
 
         // Deserialize the response entity using the specified response data type
         ResponseListWrapper<T> responseEntity;
+        // Buffered so createException can read the body again when the wrapper status is a failure
+        response.bufferEntity();
         try {
             responseEntity = response.readEntity(resultType);
         } catch (Exception ex) {
@@ -204,6 +208,8 @@ public abstract class BaseServiceApi {
 
         // Deserialize the response entity using the specified response data type
         ResponseWrapper<T> responseEntity;
+        // Buffered so createException can read the body again when the wrapper status is a failure
+        response.bufferEntity();
         try {
             responseEntity = response.readEntity(resultType);
         }
