@@ -21,7 +21,7 @@ public class CardServicesExample {
 
     public static void main(String[] args) {
         CardServicesClientConfig config = new CardServicesClientConfig();
-        config.setServerBaseUri(System.getProperty("server", "https://localhost:18443"));
+        config.setServerBaseUri("https://localhost:18443");
         config.setApiKey(System.getenv().getOrDefault("STUB_API_KEY", "stand-in-api-key"));
         config.setCaCertFile("stubs/certs/server.pem");
         config.setAuthCertFile("stubs/certs/client.p12");

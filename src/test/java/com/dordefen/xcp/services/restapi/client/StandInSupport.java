@@ -10,6 +10,7 @@ import java.security.Security;
 import java.util.Base64;
 
 import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
@@ -75,7 +76,7 @@ final class StandInSupport {
         if (iv == null) {
             dataCipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"));
         } else {
-            dataCipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new javax.crypto.spec.IvParameterSpec(iv));
+            dataCipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
         }
         return dataCipher.doFinal(Base64.getDecoder().decode(encryptedText.substring(split)));
     }
