@@ -41,6 +41,7 @@ class ParameterRulesTest {
         assertFalse(range.validateTextParameter(text(null)));
         assertFalse(range.validateIntegerParameter(integer(6)));
         assertTrue(range.validateIntegerParameter(integer(5)));
+        assertFalse(range.validateIntegerParameter(integer(null)));
 
         MinMaxValidator noMax = new MinMaxValidator(2, MinMaxValidator.ALLOW_ANY);
         assertTrue(noMax.validateIntegerParameter(integer(Integer.MAX_VALUE)));
@@ -141,6 +142,12 @@ class ParameterRulesTest {
         assertEquals(List.of("red", "blue"), list.getOptions());
         assertEquals("blue", list.getValue());
         assertEquals("red", list.getDefaultValue());
+        for (String unset : List.of("null", "\"\"")) {
+            ListParameter unsetList = (ListParameter) mapper.readValue("{\"parameter\":{" + String.format(common, "color")
+                    + "\"dataType\":\"List\",\"value\":" + unset + ",\"defaultValue\":\"red\",\"options\":[\"red\"]}}",
+                    Parameter.class).getData();
+            assertNull(unsetList.getValue());
+        }
 
         IntegerParameter number = (IntegerParameter) mapper.readValue("{\"parameter\":{" + String.format(common, "count")
                 + "\"dataType\":\"Integer\",\"value\":12,\"defaultValue\":1}}", Parameter.class).getData();

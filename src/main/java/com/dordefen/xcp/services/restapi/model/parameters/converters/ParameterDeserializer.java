@@ -86,7 +86,9 @@ public class ParameterDeserializer extends StdDeserializer<BaseParameter> {
                 }
             }
             listParam.setOptions(options);
-            listParam.setValue(node.get("value").asText());
+            // A JSON null or empty value leaves the list unset, since only null or an option is accepted
+            String listValue = node.get("value").asText();
+            listParam.setValue((node.get("value").isNull() || listValue.isEmpty()) ? null : listValue);
             listParam.setDefaultValue(node.get("defaultValue").asText());
             parsedParameter = listParam;
             break;

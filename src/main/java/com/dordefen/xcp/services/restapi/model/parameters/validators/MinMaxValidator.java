@@ -49,7 +49,7 @@ public class MinMaxValidator implements IntegerParameterValidator, TextParameter
 
     @Override
     public boolean validateIntegerParameter(final IntegerParameter param) {
-        return (null != param) && checkRange(param.getValue());
+        return (null != param) && (null != param.getValue()) && checkRange(param.getValue());
     }
 
     protected boolean checkRange(int value) {
