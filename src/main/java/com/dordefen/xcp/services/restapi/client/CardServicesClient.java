@@ -375,7 +375,9 @@ public class CardServicesClient {
             if (stream != null) {
 
                 Properties sdkProperties = new Properties();
-                sdkProperties.load(stream);
+                try (stream) {
+                    sdkProperties.load(stream);
+                }
 
                 // A missing property yields null, which is replaced by "0.0.0" below.
                 sdkVersion = sdkProperties.getProperty("hfc.sdk.version", null);

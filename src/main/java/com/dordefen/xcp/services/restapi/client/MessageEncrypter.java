@@ -9,6 +9,7 @@ import java.security.PublicKey;
 import java.security.Security;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.util.Arrays;
 import java.util.Base64;
 
 import javax.crypto.Cipher;
@@ -95,12 +96,23 @@ class MessageEncrypter {
         }
     }
 
+    // With CBC the IV leads the encrypted data, so the receiver can decrypt the first block; ECB has no IV
+    private byte[] withIv(byte[] encryptedData) {
+        byte[] iv = encryptionCipher.getIV();
+        if (iv == null)
+            return encryptedData;
+
+        byte[] ivAndData = Arrays.copyOf(iv, iv.length + encryptedData.length);
+        System.arraycopy(encryptedData, 0, ivAndData, iv.length, encryptedData.length);
+        return ivAndData;
+    }
+
     public String encryptData(byte[] data) {
         if (data == null)
             throw new IllegalArgumentException("Encryption data parameter is null");
 
         try {
-            byte[] encryptedData = encryptionCipher.doFinal(data);
+            byte[] encryptedData = withIv(encryptionCipher.doFinal(data));
             String encryptedDataText = Base64.getEncoder().encodeToString(encryptedData);
             return encryptedKey + encryptedDataText;
 
@@ -114,7 +126,7 @@ class MessageEncrypter {
             throw new IllegalArgumentException("Message text parameter is null");
 
         try {
-            byte[] encryptedData = encryptionCipher.doFinal(messageText.getBytes(StandardCharsets.UTF_8));
+            byte[] encryptedData = withIv(encryptionCipher.doFinal(messageText.getBytes(StandardCharsets.UTF_8)));
             String encryptedDataText = Base64.getEncoder().encodeToString(encryptedData);
             return encryptedKey + encryptedDataText;
 

@@ -190,13 +190,13 @@ class CardServicesClientJobsTest {
         Map<String, byte[]> archive = CardServicesStandIn.RECEIVED_ARCHIVES.get(jobId);
         assertEquals(List.of("services/service1/image1.png", "services/service1/service.xml"), List.copyOf(archive.keySet()));
         byte[] photo = StandInSupport.decrypt(new String(archive.get("services/service1/image1.png"), StandardCharsets.UTF_8),
-                "AES/ECB/PKCS5Padding", null);
+                "AES/ECB/PKCS5Padding");
         assertEquals(30, ImageIO.read(new ByteArrayInputStream(photo)).getWidth());
 
         XPath xpath = XPathFactory.newInstance().newXPath();
         Document service = xml(archive.get("services/service1/service.xml"));
         assertEquals("PVC", xpath.evaluate("/service/serviceParams/serviceParam[@name='CardType']/@value", service));
-        Document params = xml(StandInSupport.decrypt(xpath.evaluate("/service/secureData", service), "AES/ECB/PKCS5Padding", null));
+        Document params = xml(StandInSupport.decrypt(xpath.evaluate("/service/secureData", service), "AES/ECB/PKCS5Padding"));
         String value = "/requestParams/requestParam[@name='%s']/@%s";
         assertEquals("Ann Example", xpath.evaluate(String.format(value, "FullName", "value"), params));
         assertEquals("1234", xpath.evaluate(String.format(value, "EmployeeNumber", "value"), params));

@@ -2,6 +2,7 @@ package com.dordefen.xcp.services.restapi.client;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.dordefen.xcp.services.restapi.model.ProductionProfileConfig;
 import com.dordefen.xcp.services.restapi.model.PublicKeyCertificate;
 import com.sun.net.httpserver.HttpServer;
 
@@ -10,17 +11,18 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 
 class ServiceErrorPathsTest {
 
-    /** Answers devices/{case} with the status and body that the case names, over plain HTTP. */
+    /** Answers a path ending in {case} with the status and body that the case names, over plain HTTP. */
     private static HttpServer answeringServer() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/api/1.0/devices/", exchange -> {
+        server.createContext("/api/1.0/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
             String answer = exchange.getRequestURI().getPath().replaceFirst(".*/", "");
             int status = answer.equals("error-body") ? 404 : answer.equals("no-body") ? 503 : 200;
             String body = answer.equals("bad-body") ? "{\"status\": not json"
@@ -45,11 +47,15 @@ class ServiceErrorPathsTest {
     void failedAnswersBecomeApiExceptionsAndUndecodableOnesDoNot() throws Exception {
         HttpServer server = answeringServer();
         try {
-            DeviceApi devices = new CardServicesClient(StandInSupport.config(
-                    "http://localhost:" + server.getAddress().getPort(), "key")).getDeviceApi();
+            CardServicesClient client = new CardServicesClient(StandInSupport.config(
+                    "http://localhost:" + server.getAddress().getPort(), "key"));
+            DeviceApi devices = client.getDeviceApi();
 
-            for (String errorBody : List.of("error-body", "failed-status")) {
-                CardServicesApiException ex = assertThrows(CardServicesApiException.class, () -> devices.getDevice(errorBody));
+            // Single, list and POST requests all keep the server's error, whether sent with a 404 or a 200
+            for (Executable request : List.<Executable>of(() -> devices.getDevice("error-body"), () -> devices.getDevice("failed-status"),
+                    devices::getDevices,
+                    () -> client.getProductionProfileApi().configureProductionProfile(new ProductionProfileConfig("p", List.of())))) {
+                CardServicesApiException ex = assertThrows(CardServicesApiException.class, request);
                 assertEquals("E42", ex.getCode());
                 assertEquals("Device is offline", ex.getMessage());
             }
@@ -76,11 +82,6 @@ class ServiceErrorPathsTest {
         String encrypted = new MessageEncrypter(certificate).encryptText(message);
         assertTrue(encrypted.startsWith("ALG2::"));
 
-        // The CBC initialisation vector is not part of the text, so a zero one is used here and the
-        // blocks after the first are compared.
-        byte[] decrypted = StandInSupport.decrypt(encrypted, "AES/CBC/PKCS5Padding", new byte[16]);
-        byte[] expected = message.getBytes(StandardCharsets.UTF_8);
-        assertEquals(expected.length, decrypted.length);
-        assertArrayEquals(Arrays.copyOfRange(expected, 16, expected.length), Arrays.copyOfRange(decrypted, 16, decrypted.length));
+        assertEquals(message, new String(StandInSupport.decrypt(encrypted, "AES/CBC/PKCS5Padding"), StandardCharsets.UTF_8));
     }
 }

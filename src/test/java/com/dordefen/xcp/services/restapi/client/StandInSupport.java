@@ -55,8 +55,11 @@ final class StandInSupport {
         return client;
     }
 
-    /** Splits encrypted text at the end of its key part ("=="), unwraps the key and decrypts the rest. */
-    static byte[] decrypt(String encryptedText, String aesTransformation, byte[] iv) throws Exception {
+    /**
+     * Splits encrypted text at the end of its key part ("=="), unwraps the key and decrypts the rest,
+     * which for CBC starts with its 16-byte IV.
+     */
+    static byte[] decrypt(String encryptedText, String aesTransformation) throws Exception {
         if (Security.getProvider("BC") == null) {
             Security.addProvider(new BouncyCastleProvider());
         }
@@ -72,12 +75,13 @@ final class StandInSupport {
         String keyText = encryptedText.substring(0, split).replaceFirst("^ALG2::", "");
         byte[] key = keyCipher.doFinal(Base64.getDecoder().decode(keyText));
 
+        byte[] data = Base64.getDecoder().decode(encryptedText.substring(split));
         Cipher dataCipher = Cipher.getInstance(aesTransformation);
-        if (iv == null) {
+        if (!aesTransformation.contains("CBC")) {
             dataCipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"));
-        } else {
-            dataCipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+            return dataCipher.doFinal(data);
         }
-        return dataCipher.doFinal(Base64.getDecoder().decode(encryptedText.substring(split)));
+        dataCipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(data, 0, 16));
+        return dataCipher.doFinal(data, 16, data.length - 16);
     }
 }
