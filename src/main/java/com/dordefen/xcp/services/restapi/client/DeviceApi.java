@@ -60,7 +60,7 @@ public class DeviceApi extends BaseServiceApi {
      */
     public List<Device> getDevices() {
         WebTarget target = this.createWebTarget("devices");
-        return this.executeListRequest(target, this.deviceListResultType, "application/cardservices.api.v1.2+json", "Error getting devices");
+        return this.executeListRequest(target, this.deviceListResultType, API_VERSION_1_2, "Error getting devices");
     }
 
     /**
@@ -78,7 +78,7 @@ public class DeviceApi extends BaseServiceApi {
         // (devices;orgId=<id>), not as a path segment or query string, so the path stays the same
         // as the unfiltered call.
         WebTarget target = this.createWebTarget("devices").matrixParam("orgId", organizationId);
-        return this.executeListRequest(target, this.deviceListResultType, "application/cardservices.api.v1.2+json", "Error getting devices");
+        return this.executeListRequest(target, this.deviceListResultType, API_VERSION_1_2, "Error getting devices");
     }
 
     /**
@@ -95,7 +95,7 @@ public class DeviceApi extends BaseServiceApi {
         // The device ID becomes a path segment under "devices". The base helper's handling of a
         // missing device decides whether null comes back.
         WebTarget target = this.createWebTarget("devices", deviceId);
-        return this.executeRequest(target, this.deviceResultType, "application/cardservices.api.v1.2+json", "Error getting device");
+        return this.executeRequest(target, this.deviceResultType, API_VERSION_1_2, "Error getting device");
     }
     
     /**
@@ -110,7 +110,7 @@ public class DeviceApi extends BaseServiceApi {
         // "print_destinations" is a fixed segment under "devices", so this path has the same shape
         // as getDevice's path with that literal as the ID.
         WebTarget target = this.createWebTarget("devices", "print_destinations");
-        return this.executeListRequest(target, this.printDestinationListResultType, "application/cardservices.api.v1.2+json", "Error getting print destinations");
+        return this.executeListRequest(target, this.printDestinationListResultType, API_VERSION_1_2, "Error getting print destinations");
     }
 
     /**
@@ -126,7 +126,7 @@ public class DeviceApi extends BaseServiceApi {
      */
     public List<PrintDestination> getPrintDestinations(String organizationId) {
         WebTarget target = this.createWebTarget("devices", "print_destinations").matrixParam("orgId", organizationId);
-        return this.executeListRequest(target, this.printDestinationListResultType, "application/cardservices.api.v1.2+json", "Error getting print destinations");
+        return this.executeListRequest(target, this.printDestinationListResultType, API_VERSION_1_2, "Error getting print destinations");
     }
     
     /**
@@ -143,7 +143,7 @@ public class DeviceApi extends BaseServiceApi {
         // JobApi.createProductionRequest calls this once per service to get the key that encrypts
         // that service's images and parameters.
         WebTarget target = this.createWebTarget("security", "destinations", destinationId, "cert", "encryption");
-        return this.executeRequest(target, this.publicKeyCertificateResultType, "application/cardservices.api.v1.2+json", "Error getting print destination public key");
+        return this.executeRequest(target, this.publicKeyCertificateResultType, API_VERSION_1_2, "Error getting print destination public key");
     }
 
     //#endregion

@@ -139,7 +139,7 @@ public class JobApi extends BaseServiceApi {
                 .matrixParam("maxResults", Integer.toString(maxResults))
                 .matrixParam("dateRange", duration.toString());
 
-        return this.executeListRequest(target, this.jobListResultType, "application/cardservices.api.v1.3+json", "Error getting jobs for time period");
+        return this.executeListRequest(target, this.jobListResultType, API_VERSION_1_3, "Error getting jobs for time period");
     }
 
     /**
@@ -183,7 +183,7 @@ public class JobApi extends BaseServiceApi {
                 .matrixParam("maxResults", Integer.toString(maxResults))
                 .matrixParam("dateRange", startDateUtc + "/" + endDateUtc);
 
-        return this.executeListRequest(target, this.jobListResultType, "application/cardservices.api.v1.3+json", "Error getting jobs for date range");
+        return this.executeListRequest(target, this.jobListResultType, API_VERSION_1_3, "Error getting jobs for date range");
     }
 
     /**
@@ -199,7 +199,7 @@ public class JobApi extends BaseServiceApi {
     public Job getJob(String jobUniqueId) {
 
         WebTarget target = this.createWebTarget("jobs", jobUniqueId);
-        return this.executeRequest(target, this.jobResultType, "application/cardservices.api.v1.3+json", "Error getting job");
+        return this.executeRequest(target, this.jobResultType, API_VERSION_1_3, "Error getting job");
     }
 
     /**
@@ -217,7 +217,7 @@ public class JobApi extends BaseServiceApi {
 
         // This endpoint uses the v1.2 media type while the job queries above use v1.3.
         WebTarget target = this.createWebTarget("jobs", jobUniqueId, "image", resourceKey);
-        return this.executeRequest(target, this.jobImageResourceResultType, "application/cardservices.api.v1.2+json", "Error getting job image resource");
+        return this.executeRequest(target, this.jobImageResourceResultType, API_VERSION_1_2, "Error getting job image resource");
     }
 
     /**
@@ -232,7 +232,7 @@ public class JobApi extends BaseServiceApi {
         WebTarget target = this.createWebTarget("jobs", "uniqueId");
         // The ID comes back inside the standard response wrapper, unlike submitProductionRequest,
         // which reads the raw body.
-        return this.executeRequest(target, this.jobUniqueIdResultType, "application/cardservices.api.v1.2+json", "Error creating job unique Id");
+        return this.executeRequest(target, this.jobUniqueIdResultType, API_VERSION_1_2, "Error creating job unique Id");
     }
 
     /**
@@ -278,7 +278,7 @@ public class JobApi extends BaseServiceApi {
             // Invoke the REST server
             WebTarget target = this.createWebTarget("jobs", "submit");
             Response response = target
-                    .request("application/cardservices.api.v1.2+json")
+                    .request(API_VERSION_1_2)
                     .post(requestEntity);
 
             // Only 200 counts as success; any other status, including other 2xx codes, becomes an

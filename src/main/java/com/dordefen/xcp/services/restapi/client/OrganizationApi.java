@@ -28,41 +28,41 @@ public class OrganizationApi extends BaseServiceApi {
 
 	public List<Organization> getOrganizations() {
         WebTarget target = createWebTarget("organizations");
-		return executeListRequest(target, organizationListResultType, "application/cardservices.api.v1.2+json", "Error getting organizations");
+		return executeListRequest(target, organizationListResultType, API_VERSION_1_2, "Error getting organizations");
 	}
 
 	public Organization getOrganization(String organizationId) {
         WebTarget target = createWebTarget("organizations", organizationId);
-		return executeRequest(target, organizationResultType, "application/cardservices.api.v1.2+json", "Error getting organization");
+		return executeRequest(target, organizationResultType, API_VERSION_1_2, "Error getting organization");
 	}
 
 	public List<OrganizationalUnit> getOrganizationalUnits(String organizationId) {
 		WebTarget target = createWebTarget("organizations", organizationId, "organizationalunits");
-		return executeListRequest(target, organizationalUnitListResultType, "application/cardservices.api.v1.2+json",
+		return executeListRequest(target, organizationalUnitListResultType, API_VERSION_1_2,
 															"Error getting organizational units");
 	}
 
 	public OrganizationalUnit getOrganizationalUnit(String organizationalUnitId) {
 		WebTarget target = createWebTarget("organizations", "organizationalunits", organizationalUnitId);
-		return executeRequest(target, organizationalUnitResultType, "application/cardservices.api.v1.2+json",
+		return executeRequest(target, organizationalUnitResultType, API_VERSION_1_2,
 				"Error getting organizational unit");
 	}
 
 	public List<Location> getOrganizationLocations(String organizationId) {
 		WebTarget target = createWebTarget("organizations", organizationId, "locations");
-		return executeListRequest(target, locationListResultType, "application/cardservices.api.v1.2+json",
+		return executeListRequest(target, locationListResultType, API_VERSION_1_2,
 				"Error getting locations for organization");
 	}
 
 	public List<Location> getOrganizationalUnitLocations(String organizationalUnitId) {
 		WebTarget target = createWebTarget("organizations", "organizationalunits", organizationalUnitId, "locations");
-		return executeListRequest(target, locationListResultType, "application/cardservices.api.v1.2+json",
+		return executeListRequest(target, locationListResultType, API_VERSION_1_2,
 				"Error getting locations for organizational unit");
 	}
 
 	public Location getLocation(String locationId) {
 		WebTarget target = createWebTarget("organizations", "organizationalunits", "locations", locationId);
-		return executeRequest(target, locationResultType, "application/cardservices.api.v1.2+json", "Error getting location");
+		return executeRequest(target, locationResultType, API_VERSION_1_2, "Error getting location");
 	}
 
 }

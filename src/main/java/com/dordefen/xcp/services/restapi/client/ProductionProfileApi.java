@@ -35,23 +35,23 @@ public class ProductionProfileApi extends BaseServiceApi {
 
 	public List<ProductionProfile> getProductionProfiles() {
         WebTarget target = createWebTarget("production_profiles");
-		return executeListRequest(target, profileListResultType, "application/cardservices.api.v1.2+json", "Error getting production profiles");
+		return executeListRequest(target, profileListResultType, API_VERSION_1_2, "Error getting production profiles");
 	}
 
 	public List<ProductionProfile> getProductionProfiles(String organizationId) {
         WebTarget target = createWebTarget("production_profiles").matrixParam("orgId", organizationId);
-		return executeListRequest(target, profileListResultType, "application/cardservices.api.v1.2+json", "Error getting production profiles");
+		return executeListRequest(target, profileListResultType, API_VERSION_1_2, "Error getting production profiles");
 	}
 
 	public ProductionProfile getProductionProfile(String profileId) {
         WebTarget target = createWebTarget("production_profiles", profileId);
-		return executeRequest(target, profileResultType, "application/cardservices.api.v1.2+json", "Error getting production profile");
+		return executeRequest(target, profileResultType, API_VERSION_1_2, "Error getting production profile");
 	}
 
 	public ProductionProfileConfig getProductionProfileParameters(String profileId) {
 		WebTarget target = createWebTarget("production_profiles", "params", profileId);
 		List<ProductionProfileParameter> params = executeListRequest(target, profileParaListResultType,
-				"application/cardservices.api.v1.2+json", "Error getting production profile parameters");
+				API_VERSION_1_2, "Error getting production profile parameters");
 		return new ProductionProfileConfig(profileId, params);
 	}
 
@@ -76,7 +76,7 @@ public class ProductionProfileApi extends BaseServiceApi {
 		WebTarget target = createWebTarget("production_profiles", "configure");
 
 		ProductionRequestTemplate requestTemplate = postRequest(target, requestEntity, templateResultType,
-				"application/cardservices.api.v1.2+json", "Error configuring production profile");
+				API_VERSION_1_2, "Error configuring production profile");
 		// Update parameters of production template to match given parameters in profile config
 		requestTemplate.getProfileParameters().clear();
 		requestTemplate.getProfileParameters().putAll(profileConfigParams);
