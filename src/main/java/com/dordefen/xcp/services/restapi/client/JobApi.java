@@ -536,11 +536,11 @@ public class JobApi extends BaseServiceApi {
 
         if (requestTemplate.getProfileParameters() != null) {
             requestTemplate.getProfileParameters().forEach((paramName, paramValue) -> {
-                Element requestNameElem = addElement(serviceParamsElem, "serviceParam");
-                requestNameElem.setAttribute("name", paramName);
+                Element serviceParamElem = addElement(serviceParamsElem, "serviceParam");
+                serviceParamElem.setAttribute("name", paramName);
                 // A null value is written as an empty attribute; element order follows the map's
                 // iteration order.
-                requestNameElem.setAttribute("value", (paramValue != null ? paramValue : ""));
+                serviceParamElem.setAttribute("value", (paramValue != null ? paramValue : ""));
             });
         }
     }
@@ -559,9 +559,9 @@ public class JobApi extends BaseServiceApi {
 
         if (cardService.getServiceOptions() != null) {
             cardService.getServiceOptions().forEach((optionName, optionValue) -> {
-                Element requestNameElem = addElement(serviceOptionsElem, "serviceOption");
-                requestNameElem.setAttribute("name", optionName);
-                requestNameElem.setAttribute("value", (optionValue != null ? optionValue : ""));
+                Element serviceOptionElem = addElement(serviceOptionsElem, "serviceOption");
+                serviceOptionElem.setAttribute("name", optionName);
+                serviceOptionElem.setAttribute("value", (optionValue != null ? optionValue : ""));
             });
         }
     }
@@ -591,11 +591,11 @@ public class JobApi extends BaseServiceApi {
                 if (parameter.getData() instanceof StringParameter) {
                     StringParameter stringParam = (StringParameter) parameter.getData();
 
-                    String optionValue = stringParam.valueAsString();
+                    String paramValue = stringParam.valueAsString();
 
-                    Element requestNameElem = addElement(requestParamsElem, "requestParam");
-                    requestNameElem.setAttribute("name", stringParam.getName());
-                    requestNameElem.setAttribute("value", (optionValue != null ? optionValue : ""));
+                    Element requestParamElem = addElement(requestParamsElem, "requestParam");
+                    requestParamElem.setAttribute("name", stringParam.getName());
+                    requestParamElem.setAttribute("value", (paramValue != null ? paramValue : ""));
                 }
             }
 
@@ -603,9 +603,9 @@ public class JobApi extends BaseServiceApi {
             // folder (e.g. "image1.png"). Their order follows HashMap iteration, not parameter
             // order.
             for (Map.Entry<String,String> imageFileEntry : imageFileNames.entrySet()) {
-                Element requestNameElem = addElement(requestParamsElem, "requestParam");
-                requestNameElem.setAttribute("name", imageFileEntry.getKey());
-                requestNameElem.setAttribute("file", imageFileEntry.getValue());
+                Element requestParamElem = addElement(requestParamsElem, "requestParam");
+                requestParamElem.setAttribute("name", imageFileEntry.getKey());
+                requestParamElem.setAttribute("file", imageFileEntry.getValue());
             }
         }
 
@@ -770,8 +770,8 @@ public class JobApi extends BaseServiceApi {
 
         // Entry names must be unique within the archive; ZipOutputStream throws ZipException on a
         // duplicate name.
-        ZipEntry templateEntry = new ZipEntry(fileName);
-        archive.putNextEntry(templateEntry);
+        ZipEntry fileEntry = new ZipEntry(fileName);
+        archive.putNextEntry(fileEntry);
         archive.write(fileData);
         archive.closeEntry();
     }

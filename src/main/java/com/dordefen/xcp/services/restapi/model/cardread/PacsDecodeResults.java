@@ -14,7 +14,7 @@ public class PacsDecodeResults {
     private String statusMessage;
     private String cardNumber;
 
-    private final Map<String, String> PacsFields;
+    private final Map<String, String> pacsFields;
 
     public PacsDecodeResults() {
         this.formatName = "";
@@ -26,7 +26,7 @@ public class PacsDecodeResults {
         this.cardNumber = "";
 
 
-        this.PacsFields = new HashMap<>();
+        this.pacsFields = new HashMap<>();
     }
 
     public String getFormatName() { return formatName; }
@@ -44,5 +44,5 @@ public class PacsDecodeResults {
     public String getCardNumber() { return cardNumber; }
     public void setCardNumber(String value) { this.cardNumber = value; }
 
-    public Map<String, String> getPacsFields() { return PacsFields; }
+    public Map<String, String> getPacsFields() { return pacsFields; }
 }
