@@ -628,8 +628,7 @@ public class JobApi extends BaseServiceApi {
         try {
             DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
             DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
-            Document doc = dBuilder.newDocument();
-            return doc;
+            return dBuilder.newDocument();
         } catch (Exception ex) {
             throw new CardServicesException("Error creating XML document", ex);
         }

@@ -80,7 +80,7 @@ public class ParameterDeserializer extends StdDeserializer<BaseParameter> {
             // parse the options into our List's options first, since its value must be one of them
             List<String> options = new ArrayList<>();
             JsonNode optionsListNode = node.get("options");
-            if ((null != optionsListNode) && (true == optionsListNode.isArray())) {
+            if ((null != optionsListNode) && optionsListNode.isArray()) {
                 for (JsonNode optionNode : optionsListNode) {
                     options.add(optionNode.asText());
                 }
